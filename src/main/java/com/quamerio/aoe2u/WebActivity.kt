@@ -1,5 +1,6 @@
 package com.quamerio.aoe2u
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.net.ConnectivityManager
@@ -35,7 +36,11 @@ class WebActivity : AppCompatActivity() {
                     view.loadUrl(url)
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    // With no app installed to handle the link, it is not opened.
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
                 // Returning true means the WebView never navigates on its own; both branches
                 // handle the URL here.
@@ -86,7 +91,8 @@ class WebActivity : AppCompatActivity() {
         backPressedTime = System.currentTimeMillis()
     }
 
-    // Shows the offline layout when both Wi-Fi and mobile data are disconnected
+    // Shows the offline layout when both Wi-Fi and mobile data are disconnected; a device with no
+    // mobile radio counts as disconnected from mobile data.
     private fun checkConType() {
         val connectivityManager =
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -96,7 +102,7 @@ class WebActivity : AppCompatActivity() {
         if (wifiCheck != null) {
             webViewContainer.visibility = View.VISIBLE
             noInternetLayout.visibility = View.GONE
-            if (!wifiCheck.isConnectedOrConnecting && mobileCheck != null && !mobileCheck.isConnectedOrConnecting) {
+            if (!wifiCheck.isConnectedOrConnecting && (mobileCheck == null || !mobileCheck.isConnectedOrConnecting)) {
                 reloadWvButton.setBackgroundResource(R.color.ds_red)
                 reloadWvButton.text = "Cargar nuevamente"
                 webViewContainer.visibility = View.GONE

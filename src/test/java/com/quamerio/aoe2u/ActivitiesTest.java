@@ -61,6 +61,8 @@ public class ActivitiesTest {
         assertFalse(routedOut(activity, "https://portal.example/news"));
         assertEquals("https://portal.example/news", shadowOf(webView(activity)).getLastLoadedUrl());
         assertTrue(routedOut(activity, "https://other.example/"));
+        shadowOf(activity.getApplication()).checkActivities(true); // no app installed for the link
+        assertFalse(routedOut(activity, "https://other.example/"));
     }
 
     @Test
@@ -86,11 +88,10 @@ public class ActivitiesTest {
         finishPage(activity, false, false);
         finishPage(activity, null, false); // no Wi-Fi info: left as it is
         assertOffline(activity, true);
-        finishPage(activity, false, null); // no mobile info: online
-        assertOffline(activity, false);
-        finishPage(activity, false, false);
         finishPage(activity, true, false);
         assertOffline(activity, false);
+        finishPage(activity, false, null); // no mobile radio: offline
+        assertOffline(activity, true);
     }
 
     @Test
